@@ -1,0 +1,15 @@
+/* Stand-in for the JSCAPE FTP client (com.jscape.inet.ftp), written from its callers here. */
+package com.jscape.inet.ftp;
+
+public class FtpDownloadEvent {
+
+    private final String filename;
+
+    public FtpDownloadEvent(String filename) {
+        this.filename = filename;
+    }
+
+    public String getFilename() {
+        return filename;
+    }
+}
