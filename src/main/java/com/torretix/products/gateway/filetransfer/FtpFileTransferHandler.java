@@ -60,9 +60,10 @@ public class FtpFileTransferHandler implements FileTransferHandler, FtpListener{
         ftpClient = new Ftp(ftpServer,userName,password);
         // Transfers move in 10240-byte blocks.
         ftpClient.setBlockTransferSize(10240);
-        // The client reports its events to a Log4jFtpListener. This class's own FtpListener
-        // methods get events only if this object is registered as a listener itself.
+        // The client reports its events to a Log4jFtpListener and to this class's own FtpListener
+        // methods, which log them to the debug logger.
         ftpClient.addFtpListener(new Log4jFtpListener(debugLogger));
+        ftpClient.addFtpListener(this);
         // A null or empty proxyServer means a direct connection, and the proxy credentials are
         // then ignored.
         if (proxyServer != null && proxyServer.length() > 0) {
@@ -234,6 +235,9 @@ public class FtpFileTransferHandler implements FileTransferHandler, FtpListener{
             output = new FileOutputStream(localFileName);
             
             ftpClient.download(output,remoteFileName);
+            if (deleteOnSuccess) {
+                ftpClient.deleteFile(remoteFileName);
+            }
             
             debugLogger.info("Downloading file "
 	                + remoteFileName
