@@ -343,8 +343,7 @@ public class FtpFileTransferHandler implements FileTransferHandler, FtpListener{
      */
     public void progress(FtpProgressEvent evt) {
         String fileOperation = "Upload";
-        // mode 1 is a download
-        if(evt.getMode() == 1) {
+        if(evt.getMode() == FtpProgressEvent.DOWNLOAD) {
             fileOperation = "Download";
         }
         // Appending "ed" builds "Downloaded" or "Uploaded", for example "Download in progress.
